@@ -23,6 +23,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.base.Request;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class UpdateDialog extends Dialog{
 
             OkGo.getInstance().cancelTag("com.box.imtv.tv");
             String url = updateInfo.getApp_url();
-            new c.n.a.l.a_2<File>(url).tag("com.box.imtv.tv").execute(new FileCallback(cacheDirPath, "com.box.imtv.tv.apk"){
+            new GetRequest<File>(url).tag("com.box.imtv.tv").execute(new FileCallback(cacheDirPath, "com.box.imtv.tv.apk"){
                 @Override
                 public void downloadProgress(Progress progressData){
                     super.downloadProgress(progressData);

@@ -1,0 +1,20 @@
+package com.box.core.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+public class ApkUtils{
+
+    /**
+     * 交给系统安装器安装 apkPath 的 APK
+     */
+    public static void installApk(Context context, String apkPath){
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,22 @@
+/* Replacement for OkGo's result of a request (see com.lzy.okgo.OkGo): the body, or the exception. */
+package com.lzy.okgo.model;
+
+public class Response<T>{
+
+    private final T body;
+
+    private final Throwable exception;
+
+    public Response(T body, Throwable exception){
+        this.body = body;
+        this.exception = exception;
+    }
+
+    public T body(){
+        return body;
+    }
+
+    public Throwable getException(){
+        return exception;
+    }
+}

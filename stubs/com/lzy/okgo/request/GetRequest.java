@@ -1,0 +1,11 @@
+/* Replacement for OkGo's GET request (see com.lzy.okgo.OkGo). */
+package com.lzy.okgo.request;
+
+import com.lzy.okgo.request.base.Request;
+
+public class GetRequest<T> extends Request<T, GetRequest<T>>{
+
+    public GetRequest(String url){
+        super(url);
+    }
+}
