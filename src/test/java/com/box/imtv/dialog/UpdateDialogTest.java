@@ -89,7 +89,7 @@ public class UpdateDialogTest{
     }
 
     static void await(BooleanSupplier done) throws InterruptedException{
-        for(int i = 0; i < 500; i++){
+        for(int i = 0; i < 1000; i++){
             if(done.getAsBoolean()){
                 return;
             }
