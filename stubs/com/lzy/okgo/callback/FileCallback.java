@@ -51,6 +51,7 @@ public abstract class FileCallback{
         ResponseBody body = response.body();
         long total = body.contentLength();
         long done = 0;
+        int percent = -1;
         try(InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)){
             byte[] buffer = new byte[8192];
             int length;
@@ -58,7 +59,10 @@ public abstract class FileCallback{
                 out.write(buffer, 0, length);
                 done += length;
                 final Progress progress = new Progress(destFileName, total > 0 ? (float)done / total : 0);
-                main.post(() -> downloadProgress(progress));
+                if((int)(progress.fraction * 100) != percent){ // once a percent, not once a buffer
+                    percent = (int)(progress.fraction * 100);
+                    main.post(() -> downloadProgress(progress));
+                }
             }
         }
         return file;
