@@ -93,9 +93,15 @@ public class UpdateDialog extends Dialog{
                     super.onError(response);
 
                     downloading = false;
+                    updateLayout.setClickable(true);
+                    lineView.setVisibility(View.VISIBLE);
+                    progressBar.setVisibility(View.INVISIBLE);
 
                     if(response != null){
                         Log.d(UpdateDialog.class.getSimpleName(), "[Sam_Debug] " + "onError: " + response.getException());
+                        if(isShowing()){
+                            Toast.makeText(context, "com.box.imtv.tv.apk download failed", Toast.LENGTH_SHORT).show();
+                        }
                     }else{
                         Toast.makeText(context, "Response empty.", Toast.LENGTH_SHORT).show();
                     }

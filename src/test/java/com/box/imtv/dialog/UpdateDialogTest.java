@@ -126,7 +126,7 @@ public class UpdateDialogTest{
     }
 
     @Test
-    public void wrongMd5DeletesTheFileAndFailedDownloadIsLogged() throws Exception{
+    public void wrongMd5DeletesTheFileAndFailedDownloadIsShownAndCanBeRetried() throws Exception{
         click(show("/app", "0123"), R.id.update);
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("com.box.imtv.tv.apk MD5 incorrect", ShadowToast.getTextOfLatestToast());
@@ -134,6 +134,8 @@ public class UpdateDialogTest{
 
         UpdateDialog dialog = click(show("/missing", MD5), R.id.update);
         await(() -> !dialog.downloading);
+        assertEquals("com.box.imtv.tv.apk download failed", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.updateLayout.isClickable() && dialog.progressBar.getVisibility() == View.INVISIBLE);
         assertTrue(ShadowLog.getLogsForTag("UpdateDialog").stream().anyMatch(log -> log.msg.contains("onError")));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
