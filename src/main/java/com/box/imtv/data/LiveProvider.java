@@ -109,7 +109,7 @@ public class LiveProvider extends ContentProvider{
                 db.beginTransaction();
                 try{
                     for(ContentValues value : values){
-                        long rowId = db.insertWithOnConflict("live", null, value, 5);
+                        long rowId = db.insertWithOnConflict("live", null, value, SQLiteDatabase.CONFLICT_REPLACE);
                         if(rowId != -1){
                             count++;
                         }
