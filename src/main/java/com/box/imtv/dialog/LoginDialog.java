@@ -54,8 +54,7 @@ public class LoginDialog extends Dialog{
         super.show();
 
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.loading_rotate_anim);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        anim.setInterpolator(interpolator);
+        anim.setInterpolator(new LinearInterpolator());
         logging_loading_image.startAnimation(anim);
     }
 
