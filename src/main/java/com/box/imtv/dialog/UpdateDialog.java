@@ -81,7 +81,7 @@ public class UpdateDialog extends Dialog{
                         progressBar.setProgress(progress);
 
                         Log.d(UpdateDialog.class.getSimpleName(),
-                                "[Sam_Debug] " + "downloadProgress: " + progressData.fileName + ", progress: "
+                                "[Sam_Debug] downloadProgress: " + progressData.fileName + ", progress: "
                                         + progressData.fraction * 100 + "%");
                     }else{
                         Toast.makeText(context, "Progress empty", Toast.LENGTH_SHORT).show();
@@ -98,7 +98,7 @@ public class UpdateDialog extends Dialog{
                     progressBar.setVisibility(View.INVISIBLE);
 
                     if(response != null){
-                        Log.d(UpdateDialog.class.getSimpleName(), "[Sam_Debug] " + "onError: " + response.getException());
+                        Log.d(UpdateDialog.class.getSimpleName(), "[Sam_Debug] onError: " + response.getException());
                         if(isShowing()){
                             Toast.makeText(context, "com.box.imtv.tv.apk download failed", Toast.LENGTH_SHORT).show();
                         }
@@ -158,15 +158,13 @@ public class UpdateDialog extends Dialog{
 
         if(httpClient != null && tag != null){
             for(Call call : httpClient.dispatcher().queuedCalls()){
-                Object calTag = call.request().tag();
-                if(tag.equals(calTag)){
+                if(tag.equals(call.request().tag())){
                     call.cancel();
                 }
             }
 
             for(Call call : httpClient.dispatcher().runningCalls()){
-                Object calTag = call.request().tag();
-                if(tag.equals(calTag)){
+                if(tag.equals(call.request().tag())){
                     call.cancel();
                 }
             }
